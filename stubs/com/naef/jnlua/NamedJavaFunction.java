@@ -1,0 +1,7 @@
+// Replacement for JNLua, which no registry serves: the Lua work is handed on to LuaJ.
+package com.naef.jnlua;
+
+public interface NamedJavaFunction extends JavaFunction
+{
+	String getName();
+}
